@@ -1,0 +1,8 @@
+package com.google.android.gms.ads.initialization;
+
+/**
+ * Stand-in for the ad service's start-up callback (not served by any registry here).
+ */
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

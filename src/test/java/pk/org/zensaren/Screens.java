@@ -1,18 +1,64 @@
 package pk.org.zensaren;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+
+import examportal.ExamPortal;
 
 /** What the tests do on a screen as a person would: tap a button by its word, wait for a result. */
 class Screens {
+
+    private static String portal;
+
+    /** Points the app at one portal stand-in, started the first time. */
+    static void usePortal() throws IOException {
+        if (portal == null)
+            portal = ExamPortal.start();
+        System.setProperty("portal.url", portal);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the alert that shows this message, past the progress dialog, and taps its button. */
+    static void answer(String message) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && message.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void shows(Activity activity, String error) {
+        TextView view = activity.findViewById(R.id.txtErrorMessage);
+        waitFor(() -> view.getVisibility() == View.VISIBLE);
+        assertEquals(error, view.getText().toString());
+    }
+
+    /** The next screen that the activity started, past permission requests. */
+    static String started(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        Intent next;
+        do
+            next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null);
+        return next == null ? null : next.getComponent().getClassName();
+    }
 
     static void click(Activity activity, String word) {
         View button = find(activity.getWindow().getDecorView(), word);
@@ -32,11 +78,11 @@ class Screens {
     }
 
     /** Lets background work (AsyncTask) and the main looper run until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 500);
+            LockSupport.parkNanos(10_000_000);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

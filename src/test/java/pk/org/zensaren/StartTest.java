@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pk.org.zensaren.Screens.started;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +24,13 @@ public class StartTest {
 
     @Test
     public void launcherShowsSplashThenLoginAfterThreeSeconds() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals(app, Utilities.appContext);
-
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashScreen splash = (SplashScreen) Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        assertEquals(RuntimeEnvironment.getApplication(), Utilities.appContext);
+        SplashScreen splash = (SplashScreen) Start.launcher();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(started(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(userLogin.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(userLogin.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
     }
 
@@ -47,10 +39,10 @@ public class StartTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
 
         Screens.click(main, "Roll No Slips");
-        assertEquals(RollNoSlipUserSelect.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RollNoSlipUserSelect.class.getName(), started(main));
 
         Screens.click(main, "More");
-        AlertDialog news = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Feature will be available soon.", ((TextView) news.findViewById(android.R.id.message)).getText().toString());
+        Screens.answer("Feature will be available soon.");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }

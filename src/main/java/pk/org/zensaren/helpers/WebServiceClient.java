@@ -15,10 +15,14 @@ public class WebServiceClient
 {
     
     /**
+     * The portal's address; the system property portal.url points it at another server.
+     */
+    private String portalURL = System.getProperty("portal.url", "https://exam-portal.example/app_api/");
+    /**
      * Every action posts to this one endpoint, and the "action" field selects the operation.
      */
-    private String baseURL = "https://exam-portal.example/app_api/controller.php";
-    private String baseURLPDF = "https://exam-portal.example/app_api/slips/";
+    private String baseURL = portalURL + "controller.php";
+    private String baseURLPDF = portalURL + "slips/";
     
     /**
      * Blocking. If Gson throws, currentUser keeps its previous value; an empty reply makes it

@@ -1,0 +1,161 @@
+package pk.org.zensaren;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static pk.org.zensaren.Screens.answer;
+import static pk.org.zensaren.Screens.click;
+import static pk.org.zensaren.Screens.shows;
+import static pk.org.zensaren.Screens.started;
+import static pk.org.zensaren.Screens.type;
+import static pk.org.zensaren.Screens.waitFor;
+
+import android.Manifest;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import pk.org.zensaren.helpers.Utilities;
+import pk.org.zensaren.helpers.WebServiceClient;
+
+/** The jobs from sign-up to download, through the real screens against the portal stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+    private static int users;
+    private String userID;
+
+    @Before
+    public void signUpAndLogIn() throws Exception {
+        Screens.usePortal();
+        userID = "candidate" + ++users;
+        new WebServiceClient().signUpUser(userID, "Ayesha Khan", "03001234567", "35202-1234567-1", "secret", "secret", "a@b.pk");
+        new WebServiceClient().loginUser(userID, "secret");
+    }
+
+    @Test
+    public void signUpWithDashedCnicOpensLoginAndRefusalShowsWhy() throws Exception {
+        User_Registration screen = Robolectric.setupActivity(User_Registration.class);
+        type(screen, R.id.txtUserID, "new" + userID);
+        type(screen, R.id.txtName, "Bilal Ahmed");
+        type(screen, R.id.txtPhone, "03111234567");
+        type(screen, R.id.txtCNIC, "6110176543219");
+        type(screen, R.id.txtPass, "pass1");
+        type(screen, R.id.txtPassConfirm, "pass1");
+        type(screen, R.id.txtEmail, "b@c.pk");
+        assertEquals("61101-7654321-9", ((TextView) screen.findViewById(R.id.txtCNIC)).getText().toString());
+
+        click(screen, "Sign Up");
+        answer("Sign Up successful!");
+        assertEquals(userLogin.class.getName(), started(screen));
+
+        click(screen, "Sign Up");
+        shows(screen, "User ID new" + userID + " is already taken");
+    }
+
+    @Test
+    public void logInOpensMainScreenAndWrongPasswordShowsWhy() throws Exception {
+        userLogin screen = Robolectric.setupActivity(userLogin.class);
+        type(screen, R.id.txtUserName, userID);
+        type(screen, R.id.txtUserPass, "wrong");
+        click(screen, "Login");
+        shows(screen, "Wrong user ID or password");
+
+        type(screen, R.id.txtUserPass, "secret");
+        click(screen, "Login");
+        waitFor(() -> MainActivity.class.getName().equals(started(screen)));
+    }
+
+    @Test
+    public void slipSearchIsForOwnCnicOrTypedFriendCnic() {
+        RollNoSlipUserSelect screen = Robolectric.setupActivity(RollNoSlipUserSelect.class);
+        click(screen, "Find");
+        assertEquals("35202-1234567-1", Utilities.currentCNIC);
+        assertEquals(RollNoSlipsList.class.getName(), started(screen));
+
+        click(screen, "Friend's Roll No Slips");
+        type(screen, R.id.txtReqCNIC, "6110176543219");
+        click(screen, "Find");
+        assertEquals("61101-7654321-9", Utilities.currentCNIC);
+        assertEquals(RollNoSlipsList.class.getName(), started(screen));
+    }
+
+    @Test
+    public void slipListShowsRowsThatOpenTheViewer() throws Exception {
+        Utilities.currentCNIC = "35202-1234567-1";
+        RollNoSlipsList screen = Robolectric.setupActivity(RollNoSlipsList.class);
+        assertEquals("Roll No Slips for: Ayesha Khan", ((TextView) screen.findViewById(R.id.txtReqCNIC)).getText().toString());
+        ListView list = screen.findViewById(R.id.lstSlips);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Assistant (BS-16)", ((TextView) row.findViewById(R.id.txtPostTitle)).getText().toString());
+        assertEquals("100877", ((TextView) row.findViewById(R.id.txtRollNo)).getText().toString());
+        assertEquals("35202-1234567-1", ((TextView) row.findViewById(R.id.txtCNIC)).getText().toString());
+        assertEquals("100877.pdf", ((TextView) row.findViewById(R.id.txtFileName)).getText().toString());
+        row.findViewById(R.id.btnSlipItem).performClick();
+        assertEquals("100877.pdf", Utilities.currentFileName);
+        assertEquals(RollNoSlipViewer.class.getName(), started(screen));
+    }
+
+    @Test
+    public void cnicWithoutSlipsShowsPortalMessage() throws Exception {
+        Utilities.currentCNIC = "11111-1111111-1";
+        RollNoSlipsList screen = Robolectric.setupActivity(RollNoSlipsList.class);
+        assertEquals("Roll No Slips for: 11111-1111111-1", ((TextView) screen.findViewById(R.id.txtReqCNIC)).getText().toString());
+        shows(screen, "No roll number slips found for 11111-1111111-1");
+    }
+
+    @Test
+    public void viewerFetchesSlipOnceThenReusesIt() throws Exception {
+        File local = openSlip("100231.pdf");
+        ActivityController<RollNoSlipViewer> viewer = Robolectric.buildActivity(RollNoSlipViewer.class).setup();
+        View pdf = viewer.get().findViewById(R.id.pdfRollNoSlip);
+        waitFor(() -> pdf.getVisibility() == View.VISIBLE);
+        assertEquals(local.getAbsolutePath(), pdf.getContentDescription());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/portal-data/slips/100231.pdf")), Files.readAllBytes(local.toPath()));
+
+        Files.write(local.toPath(), "kept".getBytes());
+        viewer.pause().resume();
+        waitFor(() -> pdf.getVisibility() == View.VISIBLE);
+        assertEquals("kept", new String(Files.readAllBytes(local.toPath())));
+    }
+
+    @Test
+    public void downloadMovesSlipToDownloadsWhenPermitted() throws Exception {
+        File local = openSlip("204415.pdf");
+        RollNoSlipViewer viewer = Robolectric.setupActivity(RollNoSlipViewer.class);
+        click(viewer, "Download");
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(viewer).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(viewer, "Download");
+        answer("File saved to Downloads");
+        assertTrue(viewer.isFinishing());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "204415.pdf").isFile());
+        assertFalse(local.exists());
+    }
+
+    private static File openSlip(String fileName) {
+        Utilities.currentFileName = fileName;
+        File local = new File(Utilities.getAppFolder(), fileName);
+        local.delete();
+        return local;
+    }
+}

@@ -104,9 +104,9 @@ public class RollNoSlipsList extends AppCompatActivity {
 
             if (result.status == true) {
                 ListView lstSlips = (ListView) findViewById(R.id.lstSlips);
-                // Only the list is replaced; an error message from an earlier load is not hidden
-                // here.
+                // The list is replaced, and an error message from an earlier load is hidden.
                 lstSlips.setAdapter(new RollNoSlipsListAdapter(RollNoSlipsList.this, result.slips, R.layout.list_item_slips));
+                findViewById(R.id.txtErrorMessage).setVisibility(View.INVISIBLE);
             }
             else
             {

@@ -180,12 +180,11 @@ public class userLogin extends AppCompatActivity {
         }
     }
 
-    // Always starts an immediate update flow, whatever type is requested
     private void requestUpdate(AppUpdateInfo appUpdateInfo, int updateType) {
         try {
             // The result comes back under request code 55065 to onActivityResult, which only
             // passes it to super.
-            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, userLogin.this, 55065);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, userLogin.this, 55065);
         } catch (Exception ex) {
             // If the update flow cannot start, the error is reported and login carries on.
             Utilities.ReportCrash(ex);

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -150,6 +151,30 @@ public class JobsTest {
         assertTrue(viewer.isFinishing());
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "204415.pdf").isFile());
         assertFalse(local.exists());
+    }
+
+    @Test
+    public void laterLoadThatSucceedsHidesEarlierError() throws Exception {
+        Utilities.currentCNIC = "11111-1111111-1";
+        ActivityController<RollNoSlipsList> screen = Robolectric.buildActivity(RollNoSlipsList.class).setup();
+        shows(screen.get(), "No roll number slips found for 11111-1111111-1");
+
+        Utilities.currentCNIC = "35202-1234567-1";
+        screen.pause().resume();
+        ListView list = screen.get().findViewById(R.id.lstSlips);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.INVISIBLE, screen.get().findViewById(R.id.txtErrorMessage).getVisibility());
+    }
+
+    @Test
+    public void downloadPdfReportsWhetherTheSlipWasMoved() {
+        openSlip("100231.pdf");
+        assertTrue(new WebServiceClient().downloadPDF("03001234567"));
+        assertTrue(new File(Utilities.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "100231.pdf").isFile());
+
+        openSlip("missing.pdf");
+        assertFalse(new WebServiceClient().downloadPDF("03001234567"));
+        assertFalse(ShadowLog.getLogsForTag("ReportCrash").isEmpty());
     }
 
     private static File openSlip(String fileName) {

@@ -3,6 +3,7 @@ package pk.org.zensaren.helpers;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -237,6 +238,7 @@ public class Utilities
      */
     public static void ReportCrash(java.lang.Throwable throwable)
     {
+        Log.e("ReportCrash", "Caught exception", throwable);
     }
     
     public static void FutureFunctionality(Context context)

@@ -87,7 +87,7 @@ public class WebServiceClient
             String dest = Utilities.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             // This is a move, so the internal copy is gone afterwards and the next call downloads
             // again.
-            Utilities.moveFile(theFile.getParent(), theFile.getName(), dest);
+            return Utilities.moveFile(theFile.getParent(), theFile.getName(), dest);
         }
         catch (Exception ex)
         {

@@ -9,6 +9,7 @@ import static pk.org.zensaren.Screens.answer;
 import static pk.org.zensaren.Screens.click;
 import static pk.org.zensaren.Screens.shows;
 import static pk.org.zensaren.Screens.started;
+import static pk.org.zensaren.Screens.text;
 import static pk.org.zensaren.Screens.type;
 import static pk.org.zensaren.Screens.waitFor;
 
@@ -16,7 +17,6 @@ import android.Manifest;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +59,7 @@ public class JobsTest {
         type(screen, R.id.txtPass, "pass1");
         type(screen, R.id.txtPassConfirm, "pass1");
         type(screen, R.id.txtEmail, "b@c.pk");
-        assertEquals("61101-7654321-9", ((TextView) screen.findViewById(R.id.txtCNIC)).getText().toString());
+        assertEquals("61101-7654321-9", text(screen.findViewById(R.id.txtCNIC)));
 
         click(screen, "Sign Up");
         answer("Sign Up successful!");
@@ -100,27 +100,19 @@ public class JobsTest {
     public void slipListShowsRowsThatOpenTheViewer() throws Exception {
         Utilities.currentCNIC = "35202-1234567-1";
         RollNoSlipsList screen = Robolectric.setupActivity(RollNoSlipsList.class);
-        assertEquals("Roll No Slips for: Ayesha Khan", ((TextView) screen.findViewById(R.id.txtReqCNIC)).getText().toString());
+        assertEquals("Roll No Slips for: Ayesha Khan", text(screen.findViewById(R.id.txtReqCNIC)));
         ListView list = screen.findViewById(R.id.lstSlips);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
 
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Assistant (BS-16)", ((TextView) row.findViewById(R.id.txtPostTitle)).getText().toString());
-        assertEquals("100877", ((TextView) row.findViewById(R.id.txtRollNo)).getText().toString());
-        assertEquals("35202-1234567-1", ((TextView) row.findViewById(R.id.txtCNIC)).getText().toString());
-        assertEquals("100877.pdf", ((TextView) row.findViewById(R.id.txtFileName)).getText().toString());
+        assertEquals("Assistant (BS-16)", text(row.findViewById(R.id.txtPostTitle)));
+        assertEquals("100877", text(row.findViewById(R.id.txtRollNo)));
+        assertEquals("35202-1234567-1", text(row.findViewById(R.id.txtCNIC)));
+        assertEquals("100877.pdf", text(row.findViewById(R.id.txtFileName)));
         row.findViewById(R.id.btnSlipItem).performClick();
         assertEquals("100877.pdf", Utilities.currentFileName);
         assertEquals(RollNoSlipViewer.class.getName(), started(screen));
-    }
-
-    @Test
-    public void cnicWithoutSlipsShowsPortalMessage() throws Exception {
-        Utilities.currentCNIC = "11111-1111111-1";
-        RollNoSlipsList screen = Robolectric.setupActivity(RollNoSlipsList.class);
-        assertEquals("Roll No Slips for: 11111-1111111-1", ((TextView) screen.findViewById(R.id.txtReqCNIC)).getText().toString());
-        shows(screen, "No roll number slips found for 11111-1111111-1");
     }
 
     @Test
@@ -154,9 +146,10 @@ public class JobsTest {
     }
 
     @Test
-    public void laterLoadThatSucceedsHidesEarlierError() throws Exception {
+    public void cnicWithoutSlipsShowsPortalMessageUntilALaterLoadSucceeds() throws Exception {
         Utilities.currentCNIC = "11111-1111111-1";
         ActivityController<RollNoSlipsList> screen = Robolectric.buildActivity(RollNoSlipsList.class).setup();
+        assertEquals("Roll No Slips for: 11111-1111111-1", text(screen.get().findViewById(R.id.txtReqCNIC)));
         shows(screen.get(), "No roll number slips found for 11111-1111111-1");
 
         Utilities.currentCNIC = "35202-1234567-1";

@@ -32,6 +32,10 @@ class Screens {
         System.setProperty("portal.url", portal);
     }
 
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -47,7 +51,7 @@ class Screens {
     static void shows(Activity activity, String error) {
         TextView view = activity.findViewById(R.id.txtErrorMessage);
         waitFor(() -> view.getVisibility() == View.VISIBLE);
-        assertEquals(error, view.getText().toString());
+        assertEquals(error, text(view));
     }
 
     /** The next screen that the activity started, past permission requests. */

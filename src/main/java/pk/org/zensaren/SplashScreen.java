@@ -18,6 +18,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 public class SplashScreen extends AppCompatActivity {
 
     int postDelay = 3000;
+    Handler handler;
     AdView mAdView;
 
     @Override
@@ -36,7 +37,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // Runs on the thread that created it, the main thread, so starting the activity from run()
         // is allowed.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -46,5 +47,12 @@ public class SplashScreen extends AppCompatActivity {
                 finish();
             }
         }, postDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back, or a turn, within the delay drops this screen's pending start of the login screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -60,6 +60,8 @@ public class Utilities
                 responseString = response.body().string();
                 return responseString;
             }
+            // The body of any other reply is not read, so it is closed here.
+            response.close();
         }
         catch (Exception ex)
         {
@@ -89,6 +91,8 @@ public class Utilities
                 responseString = response.body().string();
                 return responseString;
             }
+            // The body of any other reply is not read, so it is closed here.
+            response.close();
         }
         catch (Exception ex)
         {
@@ -99,7 +103,8 @@ public class Utilities
     
     /**
      * Writes the body to the absolute path fileName. Returns true only after the whole stream is
-     * written; a write error inside the inner try gives false without being reported.
+     * written; a write error inside the inner try gives false without being reported, and removes
+     * the partial file.
      */
     public static boolean saveFileFromURL(String fileUrl, String fileName)
     {
@@ -117,12 +122,13 @@ public class Utilities
             if (response.isSuccessful() == true)
             {
                 InputStream is = null;
+                OutputStream output = null;
                 
                 try
                 {
                     is = response.body().byteStream();
                     
-                    OutputStream output = new FileOutputStream(fileName);
+                    output = new FileOutputStream(fileName);
                     
                     // Copies in 4 KB chunks; read returns -1 at end of stream.
                     byte[] buffer = new byte[4 * 1024];
@@ -140,6 +146,8 @@ public class Utilities
                 }
                 catch (Exception ex)
                 {
+                    // A copy that fails midway leaves no partial file to be taken for the slip.
+                    new File(fileName).delete();
                 }
                 finally
                 {
@@ -147,8 +155,13 @@ public class Utilities
                     {
                         is.close();
                     }
+                    if (output != null)
+                    {
+                        output.close();
+                    }
                 }
             }
+            response.close();
         }
         catch (Exception ex)
         {
@@ -206,6 +219,9 @@ public class Utilities
                 if (in != null)
                     
                     in.close();
+                
+                if (out != null)
+                    out.close();
                 
                 // delete the original file only after a successful copy
                 if (returnValue)

@@ -13,8 +13,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.gson.Gson;
 import com.szagurskii.patternedtextwatcher.PatternedTextWatcher;
 
+import pk.org.zensaren.data.User;
 import pk.org.zensaren.helpers.Utilities;
 
 /**
@@ -32,6 +34,12 @@ public class RollNoSlipUserSelect extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_roll_no_slip_user_select);
+
+        // The user comes back from the saved state when the process was killed in the
+        // background, which resets Utilities.
+        if (savedInstanceState != null) {
+            Utilities.currentUser = new Gson().fromJson(savedInstanceState.getString("currentUser"), User.class);
+        }
 
         reqCNIC = (EditText) findViewById(R.id.txtReqCNIC);
         // Dashes are inserted while typing, so 13 digits become the 15-character 5-7-1 form.
@@ -53,6 +61,12 @@ public class RollNoSlipUserSelect extends AppCompatActivity {
         {
             Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentUser", new Gson().toJson(Utilities.currentUser));
     }
 
     @Override

@@ -43,6 +43,12 @@ public class RollNoSlipViewer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_roll_no_slip_viewer);
 
+        // The file name comes back from the saved state when the process was killed in the
+        // background, which resets Utilities.
+        if (savedInstanceState != null) {
+            Utilities.currentFileName = savedInstanceState.getString("currentFileName");
+        }
+
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -97,6 +103,11 @@ public class RollNoSlipViewer extends AppCompatActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
+            // A viewer that is gone (turned or left) is not touched; its dialog went at destroy.
+            if (isDestroyed()) {
+                return;
+            }
+
             if (progressDialog.isShowing() == true) {
                 progressDialog.dismiss();
             }
@@ -107,16 +118,16 @@ public class RollNoSlipViewer extends AppCompatActivity {
                 // to view mode.
                 if(isDownload)
                 {
-                    Utilities.moveFile(fFolder.getParent(), fFolder.getName(), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
+                    boolean saved = Utilities.moveFile(fFolder.getParent(), fFolder.getName(), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
                     (new AlertDialog.Builder(RollNoSlipViewer.this))
-                            .setTitle("Success")
-                            .setMessage("File saved to Downloads")
+                            .setTitle(saved ? "Success" : "Error")
+                            .setMessage(saved ? "File saved to Downloads" : "File could not be saved to Downloads")
                             .setCancelable(false)
                             .setPositiveButton("Close", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
-                                    // Closing the success dialog also closes the viewer.
+                                    // Closing the dialog also closes the viewer.
                                     finish();
                                 }
                             })
@@ -134,6 +145,18 @@ public class RollNoSlipViewer extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentFileName", Utilities.currentFileName);
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void onDownload(View view) {
         // Writing to Downloads needs storage permission; if it is missing, the user must tap again
         // after granting it.
@@ -144,11 +167,21 @@ public class RollNoSlipViewer extends AppCompatActivity {
         else
         {
             if (Build.VERSION.SDK_INT >= 23) {
-                // When Android says a rationale should be shown, nothing is requested and the tap
-                // has no effect.
+                // After a refusal Android says a rationale should be shown; the tap then gives it and
+                // asks again.
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 55055 is the request code that onRequestPermissionsResult matches.
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 55055);
+                } else {
+                    (new AlertDialog.Builder(RollNoSlipViewer.this))
+                            .setMessage("Saving the slip to Downloads needs storage permission.")
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 55055);
+                                }
+                            })
+                            .show();
                 }
             }
         }

@@ -19,9 +19,11 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.gson.Gson;
 
 import pk.org.zensaren.data.RollNoSlip;
 import pk.org.zensaren.data.Slips;
+import pk.org.zensaren.data.User;
 import pk.org.zensaren.helpers.Utilities;
 import pk.org.zensaren.helpers.WebServiceClient;
 
@@ -37,6 +39,13 @@ public class RollNoSlipsList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_roll_no_slips_list);
+
+        // The CNIC and user come back from the saved state when the process was killed in the
+        // background, which resets Utilities.
+        if (savedInstanceState != null) {
+            Utilities.currentCNIC = savedInstanceState.getString("currentCNIC");
+            Utilities.currentUser = new Gson().fromJson(savedInstanceState.getString("currentUser"), User.class);
+        }
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -57,6 +66,20 @@ public class RollNoSlipsList extends AppCompatActivity {
 
         TextView txtError = (TextView) findViewById(R.id.txtErrorMessage);
         txtError.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentCNIC", Utilities.currentCNIC);
+        outState.putString("currentUser", new Gson().toJson(Utilities.currentUser));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load that ends after this screen is gone finds its dialog already closed.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -45,6 +45,12 @@ public class User_Registration extends AppCompatActivity {
         mAdView.loadAd(adRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void onSignUp(View view) {
         TextView txtError = (TextView) findViewById(R.id.txtErrorMessage);
         txtError.setVisibility(View.INVISIBLE);
@@ -99,6 +105,11 @@ public class User_Registration extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            // A screen that is gone (turned or left) is not touched; its dialog went at destroy.
+            if (isDestroyed()) {
+                return;
+            }
 
             if (progressDialog.isShowing() == true) {
                 progressDialog.dismiss();

@@ -98,6 +98,13 @@ public class userLogin extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after this screen is gone finds its dialog already closed.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void onNewRegistration(View view) {
         startActivity(new Intent(userLogin.this, User_Registration.class));
     }

@@ -3,13 +3,16 @@ package pk.org.zensaren;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pk.org.zensaren.Screens.afterProcessDeath;
 import static pk.org.zensaren.Screens.answer;
 import static pk.org.zensaren.Screens.click;
 import static pk.org.zensaren.Screens.shows;
 import static pk.org.zensaren.Screens.started;
 import static pk.org.zensaren.Screens.text;
+import static pk.org.zensaren.Screens.turnWhileWaiting;
 import static pk.org.zensaren.Screens.type;
 import static pk.org.zensaren.Screens.waitFor;
 
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -51,7 +56,8 @@ public class JobsTest {
 
     @Test
     public void signUpWithDashedCnicOpensLoginAndRefusalShowsWhy() throws Exception {
-        User_Registration screen = Robolectric.setupActivity(User_Registration.class);
+        ActivityController<User_Registration> controller = Robolectric.buildActivity(User_Registration.class).setup();
+        User_Registration screen = controller.get();
         type(screen, R.id.txtUserID, "new" + userID);
         type(screen, R.id.txtName, "Bilal Ahmed");
         type(screen, R.id.txtPhone, "03111234567");
@@ -65,8 +71,13 @@ public class JobsTest {
         answer("Sign Up successful!");
         assertEquals(userLogin.class.getName(), started(screen));
 
+        // Turned while the next sign-up waits: the old screen shows no reply, and the new one, asking
+        // second, is refused.
+        type(screen, R.id.txtUserID, "other" + userID);
+        screen = turnWhileWaiting(controller, () -> click(controller.get(), "Sign Up"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(screen, "Sign Up");
-        shows(screen, "User ID new" + userID + " is already taken");
+        shows(screen, "User ID other" + userID + " is already taken");
     }
 
     @Test
@@ -84,7 +95,8 @@ public class JobsTest {
 
     @Test
     public void slipSearchIsForOwnCnicOrTypedFriendCnic() {
-        RollNoSlipUserSelect screen = Robolectric.setupActivity(RollNoSlipUserSelect.class);
+        ActivityController<RollNoSlipUserSelect> controller = Robolectric.buildActivity(RollNoSlipUserSelect.class).setup();
+        RollNoSlipUserSelect screen = controller.get();
         click(screen, "Find");
         assertEquals("35202-1234567-1", Utilities.currentCNIC);
         assertEquals(RollNoSlipsList.class.getName(), started(screen));
@@ -94,12 +106,16 @@ public class JobsTest {
         click(screen, "Find");
         assertEquals("61101-7654321-9", Utilities.currentCNIC);
         assertEquals(RollNoSlipsList.class.getName(), started(screen));
+
+        click(afterProcessDeath(controller), "Find");
+        assertEquals("35202-1234567-1", Utilities.currentCNIC);
     }
 
     @Test
     public void slipListShowsRowsThatOpenTheViewer() throws Exception {
         Utilities.currentCNIC = "35202-1234567-1";
-        RollNoSlipsList screen = Robolectric.setupActivity(RollNoSlipsList.class);
+        ActivityController<RollNoSlipsList> controller = Robolectric.buildActivity(RollNoSlipsList.class).setup();
+        RollNoSlipsList screen = controller.get();
         assertEquals("Roll No Slips for: Ayesha Khan", text(screen.findViewById(R.id.txtReqCNIC)));
         ListView list = screen.findViewById(R.id.lstSlips);
         waitFor(() -> list.getAdapter() != null);
@@ -113,6 +129,11 @@ public class JobsTest {
         row.findViewById(R.id.btnSlipItem).performClick();
         assertEquals("100877.pdf", Utilities.currentFileName);
         assertEquals(RollNoSlipViewer.class.getName(), started(screen));
+
+        ListView again = afterProcessDeath(controller).findViewById(R.id.lstSlips);
+        assertEquals("Roll No Slips for: Ayesha Khan", text(again.getRootView().findViewById(R.id.txtReqCNIC)));
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(2, again.getAdapter().getCount());
     }
 
     @Test
@@ -128,6 +149,10 @@ public class JobsTest {
         viewer.pause().resume();
         waitFor(() -> pdf.getVisibility() == View.VISIBLE);
         assertEquals("kept", new String(Files.readAllBytes(local.toPath())));
+
+        View again = afterProcessDeath(viewer).findViewById(R.id.pdfRollNoSlip);
+        waitFor(() -> again.getVisibility() == View.VISIBLE);
+        assertEquals(local.getAbsolutePath(), again.getContentDescription());
     }
 
     @Test
@@ -135,9 +160,30 @@ public class JobsTest {
         File local = openSlip("204415.pdf");
         RollNoSlipViewer viewer = Robolectric.setupActivity(RollNoSlipViewer.class);
         click(viewer, "Download");
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(viewer).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest asked = shadowOf(viewer).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
 
+        // Refused once, so Android wants a reason shown: the next tap gives it and asks again.
+        shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        click(viewer, "Download");
+        answer("Saving the slip to Downloads needs storage permission.");
+        assertNotSame(asked, shadowOf(viewer).getLastRequestedPermission());
+
+        // A folder stands where the file should go, so the move fails and the viewer says so.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File blocked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "204415.pdf");
+        assertTrue(blocked.mkdirs());
+        click(viewer, "Download");
+        answer("File could not be saved to Downloads");
+        assertTrue(local.isFile());
+        assertFalse(ShadowLog.getLogsForTag("ReportCrash").isEmpty());
+
+        assertTrue(blocked.delete());
+        ActivityController<RollNoSlipViewer> controller = Robolectric.buildActivity(RollNoSlipViewer.class).setup();
+
+        // Turned while the download waits: the old screen neither moves the slip nor shows a reply.
+        viewer = turnWhileWaiting(controller, () -> click(controller.get(), "Download"));
+        assertTrue(local.isFile());
         click(viewer, "Download");
         answer("File saved to Downloads");
         assertTrue(viewer.isFinishing());
@@ -165,9 +211,10 @@ public class JobsTest {
         assertTrue(new WebServiceClient().downloadPDF("03001234567"));
         assertTrue(new File(Utilities.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "100231.pdf").isFile());
 
+        // A slip that could not be fetched is not moved, so no failed move is reported.
         openSlip("missing.pdf");
         assertFalse(new WebServiceClient().downloadPDF("03001234567"));
-        assertFalse(ShadowLog.getLogsForTag("ReportCrash").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("ReportCrash").isEmpty());
     }
 
     private static File openSlip(String fileName) {

@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import examportal.ExamPortal;
+import pk.org.zensaren.helpers.Utilities;
 
 /** What the tests do on a screen as a person would: tap a button by its word, wait for a result. */
 class Screens {
@@ -79,6 +86,29 @@ class Screens {
                     return found;
             }
         return null;
+    }
+
+    /** Does what starts a request, then turns the screen, as a rotation does, before the request runs. */
+    static <T extends Activity> T turnWhileWaiting(ActivityController<T> screen, Runnable ask) {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ask.run();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        screen.recreate();
+        requests.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        return screen.get();
+    }
+
+    /** The screen as Android makes it again from its saved state, after killing the process in the background. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T afterProcessDeath(ActivityController<T> screen) {
+        Bundle state = new Bundle();
+        screen.pause().saveInstanceState(state).stop().destroy();
+        Utilities.currentUser = null;
+        Utilities.currentCNIC = null;
+        Utilities.currentFileName = "";
+        return Robolectric.buildActivity((Class<T>) screen.get().getClass()).setup(state).get();
     }
 
     /** Lets background work (AsyncTask) and the main looper run until the condition holds. */

@@ -75,12 +75,13 @@ public class WebServiceClient
     {
         try
         {
-            // The cached copy is downloaded only when it is missing from internal storage.
+            // The cached copy is downloaded only when it is missing from internal storage; a failed
+            // download is reported as failure, with nothing moved.
             String filePath = Utilities.getAppFolder().getAbsolutePath() + "/" + Utilities.currentFileName;
             File theFile = new File(filePath);
-            if (theFile.exists() == false)
+            if (theFile.exists() == false && savePDF() == false)
             {
-                savePDF();
+                return false;
             }
             // getExternalFilesDir can return null when shared storage is unavailable; the
             // resulting exception is caught below.

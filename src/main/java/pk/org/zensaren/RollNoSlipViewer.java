@@ -166,19 +166,18 @@ public class RollNoSlipViewer extends AppCompatActivity {
         }
         else
         {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // After a refusal Android says a rationale should be shown; the tap then gives it and
                 // asks again.
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    // 55055 is the request code that onRequestPermissionsResult matches.
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 55055);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Utilities.PERMISSION_REQUEST_CODE);
                 } else {
                     (new AlertDialog.Builder(RollNoSlipViewer.this))
                             .setMessage("Saving the slip to Downloads needs storage permission.")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 55055);
+                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Utilities.PERMISSION_REQUEST_CODE);
                                 }
                             })
                             .show();
@@ -190,7 +189,7 @@ public class RollNoSlipViewer extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 55055:
+            case Utilities.PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     int resWrite = grantResults[0];
                 }

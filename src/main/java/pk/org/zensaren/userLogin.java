@@ -61,14 +61,15 @@ public class userLogin extends AppCompatActivity {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 // Any available update is requested. Where flexible is allowed, the type passed
-                // depends on staleness: immediate at 2 or more days, flexible below that.
+                // depends on staleness: immediate at DAYS_FOR_FLEXIBLE_UPDATE or more days,
+                // flexible below that.
                 // Staleness is null when Play does not know it.
                 if (appUpdateInfo.updateAvailability()
                         == UpdateAvailability.UPDATE_AVAILABLE) {
 
                     // checks that a flexible update is allowed
                     if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
-                        if (appUpdateInfo.clientVersionStalenessDays() != null && appUpdateInfo.clientVersionStalenessDays() >= 2) {
+                        if (appUpdateInfo.clientVersionStalenessDays() != null && appUpdateInfo.clientVersionStalenessDays() >= Utilities.DAYS_FOR_FLEXIBLE_UPDATE) {
                             requestUpdate(appUpdateInfo, AppUpdateType.IMMEDIATE);
                         } else {
                             requestUpdate(appUpdateInfo, AppUpdateType.FLEXIBLE);
@@ -90,9 +91,9 @@ public class userLogin extends AppCompatActivity {
         // Asked again on every resume while not granted. It is skipped below API 23, where
         // permissions are granted at install, and when a rationale should be shown.
         if(ContextCompat.checkSelfPermission(userLogin.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 55055);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Utilities.PERMISSION_REQUEST_CODE);
                 }
             }
         }
@@ -179,7 +180,7 @@ public class userLogin extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 55055:
+            case Utilities.PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     int resWrite = grantResults[0];
                 }
@@ -189,9 +190,9 @@ public class userLogin extends AppCompatActivity {
 
     private void requestUpdate(AppUpdateInfo appUpdateInfo, int updateType) {
         try {
-            // The result comes back under request code 55065 to onActivityResult, which only
+            // The result comes back under UPDATE_REQUEST_CODE to onActivityResult, which only
             // passes it to super.
-            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, userLogin.this, 55065);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, userLogin.this, Utilities.UPDATE_REQUEST_CODE);
         } catch (Exception ex) {
             // If the update flow cannot start, the error is reported and login carries on.
             Utilities.ReportCrash(ex);

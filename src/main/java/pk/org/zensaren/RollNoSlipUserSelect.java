@@ -41,7 +41,7 @@ public class RollNoSlipUserSelect extends AppCompatActivity {
             Utilities.currentUser = new Gson().fromJson(savedInstanceState.getString("currentUser"), User.class);
         }
 
-        reqCNIC = (EditText) findViewById(R.id.txtReqCNIC);
+        reqCNIC = findViewById(R.id.txtReqCNIC);
         // Dashes are inserted while typing, so 13 digits become the 15-character 5-7-1 form.
         reqCNIC.addTextChangedListener(new PatternedTextWatcher("#####-#######-#"));
 

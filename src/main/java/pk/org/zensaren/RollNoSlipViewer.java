@@ -58,7 +58,7 @@ public class RollNoSlipViewer extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        pdfRollNoSlip = (PDFView) findViewById(R.id.pdfRollNoSlip);
+        pdfRollNoSlip = findViewById(R.id.pdfRollNoSlip);
         progressDialog = new ProgressDialog(RollNoSlipViewer.this);
     }
 

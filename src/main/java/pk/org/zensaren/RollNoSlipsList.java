@@ -58,13 +58,13 @@ public class RollNoSlipsList extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(RollNoSlipsList.this);
 
-        TextView txtReqCNIC = (TextView) findViewById(R.id.txtReqCNIC);
+        TextView txtReqCNIC = findViewById(R.id.txtReqCNIC);
         // Both currentCNIC and currentUser must already be set. The user's name is shown when the
         // requested CNIC contains their own and the name is not empty; otherwise the raw CNIC is
         // shown.
         txtReqCNIC.setText("Roll No Slips for: " + (Utilities.currentCNIC.contains(Utilities.currentUser.cnic) && !Utilities.currentUser.user_name.isEmpty() ? Utilities.currentUser.user_name : Utilities.currentCNIC));
 
-        TextView txtError = (TextView) findViewById(R.id.txtErrorMessage);
+        TextView txtError = findViewById(R.id.txtErrorMessage);
         txtError.setVisibility(View.INVISIBLE);
     }
 
@@ -126,14 +126,14 @@ public class RollNoSlipsList extends AppCompatActivity {
             }
 
             if (result.status == true) {
-                ListView lstSlips = (ListView) findViewById(R.id.lstSlips);
+                ListView lstSlips = findViewById(R.id.lstSlips);
                 // The list is replaced, and an error message from an earlier load is hidden.
                 lstSlips.setAdapter(new RollNoSlipsListAdapter(RollNoSlipsList.this, result.slips, R.layout.list_item_slips));
                 findViewById(R.id.txtErrorMessage).setVisibility(View.INVISIBLE);
             }
             else
             {
-                TextView txtError = (TextView) findViewById(R.id.txtErrorMessage);
+                TextView txtError = findViewById(R.id.txtErrorMessage);
                 txtError.setText(result.status_msg);
                 txtError.setVisibility(View.VISIBLE);
             }
@@ -181,19 +181,19 @@ public class RollNoSlipsList extends AppCompatActivity {
             }
 
             // Bind every time, recycled rows must show this position's slip
-            TextView txtCNIC = (TextView) convertView.findViewById(R.id.txtCNIC);
+            TextView txtCNIC = convertView.findViewById(R.id.txtCNIC);
             txtCNIC.setText(rslips[position].cnic);
 
-            TextView txtRollNo = (TextView) convertView.findViewById(R.id.txtRollNo);
+            TextView txtRollNo = convertView.findViewById(R.id.txtRollNo);
             txtRollNo.setText(rslips[position].roll_no);
 
-            TextView txtFileName = (TextView) convertView.findViewById(R.id.txtFileName);
+            TextView txtFileName = convertView.findViewById(R.id.txtFileName);
             txtFileName.setText(rslips[position].file_name);
 
-            TextView txtPostTitle = (TextView) convertView.findViewById(R.id.txtPostTitle);
+            TextView txtPostTitle = convertView.findViewById(R.id.txtPostTitle);
             txtPostTitle.setText(rslips[position].title_post);
 
-            View btnSlipItem = (View) convertView.findViewById(R.id.btnSlipItem);
+            View btnSlipItem = convertView.findViewById(R.id.btnSlipItem);
             // The listener is replaced on each bind, so a recycled row opens the slip at its
             // current position.
             btnSlipItem.setOnClickListener(new View.OnClickListener() {

@@ -31,13 +31,13 @@ public class User_Registration extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user__registration);
 
-        EditText txtCNIC = (EditText)findViewById(R.id.txtCNIC);
+        EditText txtCNIC = findViewById(R.id.txtCNIC);
         // Same 5-7-1 dashed CNIC pattern as the roll number slip screen.
         txtCNIC.addTextChangedListener(new PatternedTextWatcher("#####-#######-#"));
 
         progressDialog = new ProgressDialog(User_Registration.this);
 
-        TextView txtError = (TextView) findViewById(R.id.txtErrorMessage);
+        TextView txtError = findViewById(R.id.txtErrorMessage);
         txtError.setVisibility(View.INVISIBLE);
 
         mAdView = findViewById(R.id.adViewBanner);
@@ -52,7 +52,7 @@ public class User_Registration extends AppCompatActivity {
     }
 
     public void onSignUp(View view) {
-        TextView txtError = (TextView) findViewById(R.id.txtErrorMessage);
+        TextView txtError = findViewById(R.id.txtErrorMessage);
         txtError.setVisibility(View.INVISIBLE);
 
         // view is null only when this is called directly rather than from a click; then the
@@ -137,7 +137,7 @@ public class User_Registration extends AppCompatActivity {
                         })
                         .show();
             } else {
-                TextView txtError = (TextView) findViewById(R.id.txtErrorMessage);
+                TextView txtError = findViewById(R.id.txtErrorMessage);
                 txtError.setText(Utilities.currentUser.status_msg);
                 txtError.setVisibility(View.VISIBLE);
             }

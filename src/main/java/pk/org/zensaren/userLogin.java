@@ -48,7 +48,7 @@ public class userLogin extends AppCompatActivity {
 
         // Gives focus to the image so that no text field takes initial focus.
         findViewById(R.id.imageView).requestFocus();
-        TextView txtError = (TextView) findViewById(R.id.txtErrorMessage);
+        TextView txtError = findViewById(R.id.txtErrorMessage);
         txtError.setVisibility(View.INVISIBLE);
 
         mAdView = findViewById(R.id.adViewBanner);
@@ -150,7 +150,7 @@ public class userLogin extends AppCompatActivity {
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             } else {
-                TextView txtError = (TextView) findViewById(R.id.txtErrorMessage);
+                TextView txtError = findViewById(R.id.txtErrorMessage);
                 txtError.setText(Utilities.currentUser.status_msg);
                 txtError.setVisibility(View.VISIBLE);
             }
@@ -158,7 +158,7 @@ public class userLogin extends AppCompatActivity {
     }
 
     public void onLogin(View view) {
-        TextView txtError = (TextView) findViewById(R.id.txtErrorMessage);
+        TextView txtError = findViewById(R.id.txtErrorMessage);
         txtError.setVisibility(View.INVISIBLE);
 
         if (view != null) {

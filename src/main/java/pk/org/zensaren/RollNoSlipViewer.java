@@ -91,8 +91,8 @@ public class RollNoSlipViewer extends AppCompatActivity {
 
             // A file already in the app folder is reused, so the service is called only when it is
             // not there.
-            File fFolder = new File(Utilities.getAppFolder().getAbsolutePath() + "/" + Utilities.currentFileName);
-            if (fFolder != null && fFolder.exists())
+            File slipFile = new File(Utilities.getAppFolder().getAbsolutePath() + "/" + Utilities.currentFileName);
+            if (slipFile != null && slipFile.exists())
                 return true;
             else {
                 return webServiceClient.savePDF();
@@ -113,12 +113,12 @@ public class RollNoSlipViewer extends AppCompatActivity {
             }
 
             if (result == true) {
-                File fFolder = new File(Utilities.getAppFolder().getAbsolutePath() + "/" + Utilities.currentFileName);
+                File slipFile = new File(Utilities.getAppFolder().getAbsolutePath() + "/" + Utilities.currentFileName);
                 // isDownload is read when the task finishes; a resume in between switches it back
                 // to view mode.
                 if(isDownload)
                 {
-                    boolean saved = Utilities.moveFile(fFolder.getParent(), fFolder.getName(), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
+                    boolean saved = Utilities.moveFile(slipFile.getParent(), slipFile.getName(), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
                     (new AlertDialog.Builder(RollNoSlipViewer.this))
                             .setTitle(saved ? "Success" : "Error")
                             .setMessage(saved ? "File saved to Downloads" : "File could not be saved to Downloads")
@@ -136,7 +136,7 @@ public class RollNoSlipViewer extends AppCompatActivity {
                 else
                 {
                     pdfRollNoSlip.setVisibility(View.VISIBLE);
-                    pdfRollNoSlip.fromFile(fFolder).defaultPage(0).load();
+                    pdfRollNoSlip.fromFile(slipFile).defaultPage(0).load();
                 }
             } else {
                 // On failure the viewer stays blank and shows no message.

@@ -252,7 +252,7 @@ public class Utilities
     /**
      * Every helper and client catch block routes exceptions here.
      */
-    public static void ReportCrash(java.lang.Throwable throwable)
+    public static void ReportCrash(Throwable throwable)
     {
         Log.e("ReportCrash", "Caught exception", throwable);
     }
